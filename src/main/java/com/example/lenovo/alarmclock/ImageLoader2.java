@@ -34,7 +34,7 @@ public class ImageLoader2 {
      */
     private Semaphore semPoolThreadHandler=new Semaphore(0);
     private LinkedList<Runnable> taskQueen;
-    private enum Type{
+    enum Type{
         LIFO,FILO
     }
     private Type type=Type.LIFO;
@@ -94,7 +94,7 @@ public class ImageLoader2 {
     }
     public static ImageLoader2 getInstance(int threadcount,Type type){
         if(instance==null){
-            synchronized (ImageLoader.class){
+            synchronized (ImageLoader2.class){
                 if(instance==null){
                     instance=new ImageLoader2(threadcount,type);
                 }
@@ -111,7 +111,7 @@ public class ImageLoader2 {
         }
     }
 
-    private void loadImage(String path, ImageView imageView){
+    void loadImage(String path, ImageView imageView){
         // The tag records the latest path asked for this view; the UI handler compares against it.
         imageView.setTag(path);
         if(uihandler==null){

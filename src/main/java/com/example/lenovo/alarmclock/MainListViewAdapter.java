@@ -243,9 +243,9 @@ public class MainListViewAdapter extends BaseAdapter {
                         //设置下次响铃时启动的alarm页面
                         Intent intent1=new Intent(context,AlarmClockActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("musicPath",musicPath.get(position));
+                        bundle.putString("musicPath",musicPath.get(date.indexOf(dateBean1)));
                         bundle.putString("time",time);
-                        bundle.putString("picturePath",picturePath.get(position));
+                        bundle.putString("picturePath",picturePath.get(date.indexOf(dateBean1)));
                         bundle.putParcelable("dateBean",dateBean1);
                         intent1.putExtras(bundle);
                         // The alarm's id is the request code, so each alarm has its own
