@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -51,11 +52,13 @@ public class TestData extends ContentProvider {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
-    static void waitForPicture(ImageView imageView) throws InterruptedException {
+    /** The path of the picture that ImageLoader2 shows in imageView, once it is there. */
+    static String pictureShown(ImageView imageView) throws InterruptedException {
         for (int i = 0; i < 500 && imageView.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
+        return shadowOf(((BitmapDrawable) imageView.getDrawable()).getBitmap()).getCreatedFromPath();
     }
 
     @Override
