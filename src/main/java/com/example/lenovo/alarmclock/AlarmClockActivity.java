@@ -53,6 +53,7 @@ public class AlarmClockActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                 }
                 finish();
             }

@@ -52,6 +52,7 @@ public class ImageLoader2 {
     }
 
     private void init(int threadcount, ImageLoader2.Type type) {
+        this.type=type;
         // Looper thread that dispatches queued tasks: each message hands one task to the executor,
         // then waits on semThreadPool, so at most threadcount decodes run at once.
         poolthread=new Thread(new Runnable() {
@@ -102,7 +103,7 @@ public class ImageLoader2 {
         }
         return instance;
     }
-    private Runnable getTask(){
+    private synchronized Runnable getTask(){
         if(type==Type.LIFO){
             // LIFO serves the most recently requested image first.
             return taskQueen.removeLast();

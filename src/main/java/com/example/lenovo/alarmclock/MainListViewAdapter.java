@@ -332,9 +332,9 @@ public class MainListViewAdapter extends BaseAdapter {
         }else{
             holder.textView7.setTextColor(context.getResources().getColor(R.color.colorpressed));
         }
-        // The tags are set before this line, so any listener call caused by changing the switch
-        // state acts on the alarm just bound.
-        holder.main_switch.setChecked(dateBean.isChecked());
+        // Binding only shows the alarm's state: the listener is not called, so it acts only when
+        // the user switches the alarm just bound.
+        holder.main_switch.setCheckedNoEvent(dateBean.isChecked());
         return convertView;
     }
     /**

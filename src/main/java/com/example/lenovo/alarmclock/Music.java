@@ -58,6 +58,14 @@ public class Music extends AppCompatActivity {
         }
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
     
     //加载完成后关闭进度框并显示列表
     private Handler handler = new Handler(){
@@ -114,7 +122,9 @@ public class Music extends AppCompatActivity {
                         }
                     }//按歌名过滤，名称和路径保持一一对应
                 }
-                musicAdapter.updateListView(filterMusicName,filterMusicPath);
+                if(musicAdapter!=null){//列表还没有加载时不过滤
+                    musicAdapter.updateListView(filterMusicName,filterMusicPath);
+                }
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -135,8 +145,10 @@ public class Music extends AppCompatActivity {
                 if(mSelected!=null&&!mSelected.equals(path)){//点击了另一首歌
                     if(mediaPlayer!=null){
                         mediaPlayer.stop();//mediaplayer停止
+                        mediaPlayer.release();
                     }
                     mSelected = path;//解析后的数据获得path
+                    isPause=false;
                     mediaPlayer = new MediaPlayer();//实例化对象
                     try {
                         mediaPlayer.setDataSource(getBaseContext(), Uri.parse(path));
@@ -245,13 +257,14 @@ public class Music extends AppCompatActivity {
                                 MusicBean musicBean = new MusicBean();
                                 String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                                 String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-                                if (!musicname.contains(name)) {
+                                // The last four characters are dropped for display, such as
+                                // "song.mp3" becoming "song". A name shorter than four
+                                // characters is shown whole.
+                                String shownName = name.length() < 4 ? name : name.substring(0, name.length() - 4);
+                                if (!musicname.contains(shownName)) {
                                     musicBean.setName(name);
                                     musicBean.setUrl(url);
-                                    // The last four characters are dropped for display, such as
-                                    // "song.mp3" becoming "song". A name shorter than four
-                                    // characters throws.
-                                    musicname.add(name.substring(0, name.length() - 4));
+                                    musicname.add(shownName);
                                     musicpath.add(url);
                                 }
                             }

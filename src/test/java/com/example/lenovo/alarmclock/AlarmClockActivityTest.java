@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.lenovo.alarmclock.Bean.DateBean;
@@ -23,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +35,11 @@ public class AlarmClockActivityTest {
         for (String musicPath : new String[]{"/music/1.mp3", "/music/2.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(musicPath)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-        TestData.insert(1, "07:05", true, "/music/1.mp3", true, false, false, false, true);
-        TestData.insert(2, "09:00", true, "/music/2.mp3");
-        Robolectric.setupActivity(MainActivity.class);
+        TestData.insert(1, "07:05", false, "/music/1.mp3", true, false, false, false, true);
+        TestData.insert(2, "09:00", false, "/music/2.mp3");
+        ListView listView = (ListView) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.main_listview);
+        listView.getChildAt(0).findViewById(R.id.main_switch).performClick();
+        listView.getChildAt(1).findViewById(R.id.main_switch).performClick();
         List<ShadowAlarmManager.ScheduledAlarm> set = TestData.alarms().getScheduledAlarms();
         assertEquals(2, set.size());
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -68,7 +70,7 @@ public class AlarmClockActivityTest {
         assertEquals("/music/1.mp3", shadowOf(next.operation).getSavedIntent().getStringExtra("musicPath"));
 
         ringing.findViewById(R.id.alarm_close).performClick();
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(ringing.isFinishing());
 
         alarmManager.cancel(next.operation);

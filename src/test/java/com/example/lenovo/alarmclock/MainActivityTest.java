@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,13 +73,17 @@ public class MainActivityTest {
         assertEquals(grey, colourOf(off, R.id.main_date1));
         assertEquals(R.drawable.moon_dark, iconOf(off));
         assertFalse(((SwitchButton) off.findViewById(R.id.main_switch)).isChecked());
+        // Showing a row does not switch its alarm.
+        assertTrue(TestData.alarms().getScheduledAlarms().isEmpty());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
     public void longPressOffersDeleteAndCancel() {
-        TestData.insert(1, "08:00", true, "/music/a.mp3", true);
+        TestData.insert(1, "08:00", false, "/music/a.mp3", true);
         MainActivity activity = start();
         ListView listView = (ListView) activity.findViewById(R.id.main_listview);
+        listView.getChildAt(0).findViewById(R.id.main_switch).performClick();
         assertEquals(1, TestData.alarms().getScheduledAlarms().size());
 
         listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getChildAt(0), 0, 0);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -36,16 +37,20 @@ public class MusicTest {
         TestData.mediaRows.add(new String[]{"/sdcard/Music/bells.mp3", "bells.mp3"});
         TestData.mediaRows.add(new String[]{"/sdcard/Music/birds.mp3", "birds.mp3"});
         TestData.mediaRows.add(new String[]{"/sdcard/Music/rain.mp3", "rain.mp3"});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("/sdcard/Music/birds.mp3")), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TestData.mediaRows.add(new String[]{"/sdcard/Music/tic", "tic"});
+        for (String path : new String[]{"/sdcard/Music/bells.mp3", "/sdcard/Music/birds.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Music.class);
-        Music music = Robolectric.buildActivity(Music.class, intent).setup().get();
+        ActivityController<Music> controller = Robolectric.buildActivity(Music.class, intent).setup();
+        Music music = controller.get();
         ListView listView = (ListView) music.findViewById(R.id.music_listView);
         for (int i = 0; i < 500 && listView.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals(3, listView.getAdapter().getCount());
+        assertEquals(4, listView.getAdapter().getCount());
 
         ((EditText) music.findViewById(R.id.music_editText)).setText("bi");
         shadowOf(getMainLooper()).idle();
@@ -58,17 +63,28 @@ public class MusicTest {
         listView.performItemClick(listView.getChildAt(0), 0, 0);
         assertFalse(player.isPlaying());
 
-        listView.getChildAt(0).findViewById(R.id.music_choose).performClick();
+        // Another song gets a new player and the old one is released.
+        ((EditText) music.findViewById(R.id.music_editText)).setText("");
+        shadowOf(getMainLooper()).idle();
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        player = ReflectionHelpers.getField(music, "mediaPlayer");
+        assertTrue(player.isPlaying());
+
+        listView.getChildAt(1).findViewById(R.id.music_choose).performClick();
         assertTrue(music.isFinishing());
         assertEquals(1, shadowOf(music).getResultCode());
         assertEquals("/sdcard/Music/birds.mp3", shadowOf(music).getResultIntent().getStringExtra("musicPath"));
         assertEquals("birds", shadowOf(music).getResultIntent().getStringExtra("musicName"));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
     public void saysWhenStorageIsNotMounted() {
         Music music = Robolectric.setupActivity(Music.class);
         assertEquals("当前存储卡不可用!", ShadowToast.getTextOfLatestToast());
+        ((EditText) music.findViewById(R.id.music_editText)).setText("bi");
         assertNull(((ListView) music.findViewById(R.id.music_listView)).getAdapter());
     }
 }
