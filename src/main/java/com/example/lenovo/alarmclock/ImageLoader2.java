@@ -33,7 +33,7 @@ public class ImageLoader2 {
      * poolthreadhandler.
      */
     private Semaphore semPoolThreadHandler=new Semaphore(0);
-    private LinkedList<Runnable> taskQueen;
+    private LinkedList<Runnable> taskQueue;
     enum Type{
         LIFO,FILO
     }
@@ -90,7 +90,7 @@ public class ImageLoader2 {
             }
         };
         threadPool= Executors.newFixedThreadPool(threadcount);
-        taskQueen=new LinkedList<Runnable>();
+        taskQueue=new LinkedList<Runnable>();
         semThreadPool=new Semaphore(threadcount);
     }
     public static ImageLoader2 getInstance(int threadcount,Type type){
@@ -106,9 +106,9 @@ public class ImageLoader2 {
     private synchronized Runnable getTask(){
         if(type==Type.LIFO){
             // LIFO serves the most recently requested image first.
-            return taskQueen.removeLast();
+            return taskQueue.removeLast();
         }else {
-            return taskQueen.removeFirst();
+            return taskQueue.removeFirst();
         }
     }
 
@@ -188,11 +188,11 @@ public class ImageLoader2 {
      */
     private int bili(BitmapFactory.Options options, int rewidth, int reheight) {
         int width=options.outWidth;
-        int heidht=options.outHeight;
+        int height=options.outHeight;
         int inSampleSize=1;
-        if(width>rewidth||heidht>reheight){
+        if(width>rewidth||height>reheight){
             int widthbili=Math.round(width*1.0f/rewidth);
-            int heightbili=Math.round(heidht*1.0f/reheight);
+            int heightbili=Math.round(height*1.0f/reheight);
             inSampleSize=Math.max(widthbili,heightbili);
         }
         return inSampleSize;
@@ -212,7 +212,7 @@ public class ImageLoader2 {
             width=layoutParams.width;
         }
         if(width<=0){
-            width=getViewVaule(imageView,"mMaxWidth");
+            width=getViewValue(imageView,"mMaxWidth");
         }
         if(width<=0){
             width=displayMetrics.widthPixels;
@@ -221,7 +221,7 @@ public class ImageLoader2 {
             height=layoutParams.height;
         }
         if(height<=0){
-            height=getViewVaule(imageView,"mMaxHeight");
+            height=getViewValue(imageView,"mMaxHeight");
         }
         if(height<=0){
             height=displayMetrics.heightPixels;
@@ -235,7 +235,7 @@ public class ImageLoader2 {
      * Synchronized so concurrent callers add to the queue and wait for the handler one at a time.
      */
     private synchronized void addTask(Runnable runnable){
-        taskQueen.add(runnable);
+        taskQueue.add(runnable);
         try{
             if(poolthreadhandler==null)
             semPoolThreadHandler.acquire();
@@ -248,7 +248,7 @@ public class ImageLoader2 {
      * Reads a private ImageView field by reflection; returns 0 if the field is missing,
      * unreadable, not positive or Integer.MAX_VALUE.
      */
-    private int getViewVaule(ImageView imageView,String valueName){
+    private int getViewValue(ImageView imageView,String valueName){
         int value=0;
         try{
             Field field=ImageView.class.getDeclaredField(valueName);
