@@ -178,8 +178,7 @@ public class ImageLoader2 {
         BitmapFactory.decodeFile(path,options);
         options.inSampleSize=bili(options,width,height);
         options.inJustDecodeBounds=false;
-        Bitmap bitmap=BitmapFactory.decodeFile(path,options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path,options);
     }
 
     /**
@@ -253,7 +252,7 @@ public class ImageLoader2 {
         try{
             Field field=ImageView.class.getDeclaredField(valueName);
             field.setAccessible(true);
-            int fieldvalue=(int)field.getInt(imageView);
+            int fieldvalue=field.getInt(imageView);
             if(fieldvalue>0&&fieldvalue<Integer.MAX_VALUE){
                 value=fieldvalue;
             }

@@ -133,7 +133,7 @@ public class MainListViewAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The id is just the position, so ids of later rows shift down by one after delete().
-        return (long) position;
+        return position;
     }
     
     @Override

@@ -52,7 +52,7 @@ public class MusicAdapter extends BaseAdapter {
     
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
     
     @Override
